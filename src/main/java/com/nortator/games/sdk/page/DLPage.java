@@ -9,7 +9,7 @@ import com.nortator.games.sdk.page.cache.WebViewCacheInterceptor;
 import com.nortator.games.sdk.page.cache.WebViewCacheInterceptorInst;
 import com.nortator.games.sdk.page.callback.DLPageCallback;
 import com.nortator.games.sdk.page.utils.PageDataReport;
-import com.nortator.games.sdk.page.utils.ResourcesUtil;
+import com.nortator.games.sdk.core.utils.ResourcesUtil;
 import com.nortator.games.sdk.page.view.DLPageLayout;
 
 import java.util.ArrayList;
