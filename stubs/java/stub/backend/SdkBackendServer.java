@@ -2,7 +2,13 @@
  * Stand-in for the game SDK's backend server (not served; sign-in and billing are not rebuilt):
  * a small HTTP server on the JDK alone, default port 18080 (the config's dl_sdk_host). Requests are
  * form-encoded POSTs; answers are JSON {"code":..,"msg":..,"data":..}. Its files live in a data
- * directory, stubs/backend by default (relative to the working directory).
+ * directory, stubs/backend by default (relative to the working directory):
+ * - /sdk/yyb/login: needs openid, accesstoken, method and appid; the token is method_openid.
+ * - /sdk/yyb/pay: needs paytoken and payparams (JSON with an openid); answers the order and the
+ *   player's real-name record from realname.csv (openid,idnumber,name,date,status), adult worked
+ *   out from the birth date in the id number; an unknown openid has status 0.
+ * - /sdkop/pz/msacert: the cert info of <bundleid>.cert.pem, served under /files/.
+ * lastParams holds the form parameters of the last request, for tests.
  * Run by itself: java -cp target/classes stub.backend.SdkBackendServer [port]
  */
 package stub.backend;
@@ -19,11 +25,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SdkBackendServer {
 
@@ -37,6 +47,7 @@ public class SdkBackendServer {
     private final File dataDir;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private HttpServer server;
+    public volatile Map<String, String> lastParams;
 
     public SdkBackendServer() {
         this(new File("stubs/backend"));
@@ -45,6 +56,8 @@ public class SdkBackendServer {
     public SdkBackendServer(File dataDir) {
         this.dataDir = dataDir;
         routes.put("/sdkop/pz/msacert", this::msaCert);
+        routes.put("/sdk/yyb/login", this::login);
+        routes.put("/sdk/yyb/pay", this::pay);
     }
 
     public void start(int port) throws IOException {
@@ -54,7 +67,8 @@ public class SdkBackendServer {
                 String answer;
                 try {
                     String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                    answer = route.getValue().answer(parseForm(body));
+                    lastParams = parseForm(body);
+                    answer = route.getValue().answer(lastParams);
                 } catch (Exception e) {
                     answer = json(500, "服务器异常: " + e, "\"\"");
                 }
@@ -67,6 +81,47 @@ public class SdkBackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The first of names that is missing or empty, or null when all are there. */
+    private static String missing(Map<String, String> params, String... names) {
+        for (String name : names) {
+            if (params.getOrDefault(name, "").isEmpty()) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    /** Channel login verification: the game token for the channel account. */
+    private String login(Map<String, String> params) {
+        String missing = missing(params, "openid", "accesstoken", "method", "appid");
+        if (missing != null) {
+            return json(1001, "缺少参数 " + missing, "\"\"");
+        }
+        return json(0, "success", "{\"token\":" + quote(params.get("method") + "_" + params.get("openid")) + "}");
+    }
+
+    /** Pay order: zone, goods token URL, ext info and the player's real-name record. */
+    private String pay(Map<String, String> params) throws IOException {
+        Matcher openId = Pattern.compile("\"openid\"\\s*:\\s*\"([^\"]*)\"").matcher(params.getOrDefault("payparams", ""));
+        if (missing(params, "paytoken") != null || !openId.find() || openId.group(1).isEmpty()) {
+            return json(1002, "支付参数错误", "\"\"");
+        }
+        String realName = "{\"status\":0}";
+        for (String line : Files.readAllLines(new File(dataDir, "realname.csv").toPath())) {
+            String[] f = line.split(",");
+            if (f.length == 5 && f[0].equals(openId.group(1))) {
+                boolean adult = !LocalDate.parse(f[1].substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE)
+                        .plusYears(18).isAfter(LocalDate.now());
+                realName = "{\"idnumber\":" + quote(f[1]) + ",\"name\":" + quote(f[2]) + ",\"date\":" + quote(f[3])
+                        + ",\"status\":" + f[4] + ",\"adult\":" + adult + "}";
+            }
+        }
+        String payToken = params.get("paytoken");
+        return json(0, "success", "{\"zoneid\":\"1\",\"goodstokenurl\":"
+                + quote("http://127.0.0.1:" + server.getAddress().getPort() + "/goods/" + payToken)
+                + ",\"extinfo\":" + quote("paytoken=" + payToken) + ",\"realname\":" + realName + "}");
     }
 
     /** Cert info of the PEM kept for the bundle id, or "" when there is none. */

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Tencent YSDK (a sign-in and billing service that is not served and is not
+ * rebuilt here): an anti-addiction instruction.
+ */
+package com.tencent.ysdk.module.antiaddiction.model;
+
+public class AntiAddictRet {
+    public int ret;
+    public int type;
+    public int modal;
+    public String title = "";
+    public String content = "";
+    public String url = "";
+
+    @Override
+    public String toString() {
+        return "AntiAddictRet{ret=" + ret + ", type=" + type + ", modal=" + modal + ", title=" + title + "}";
+    }
+}
