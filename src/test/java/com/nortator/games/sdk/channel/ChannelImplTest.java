@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.framework.login.YsdkLoginConfig;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.json.JSONObject;
@@ -122,6 +123,7 @@ public class ChannelImplTest {
         assertArrayEquals(new ePlatform[]{ePlatform.QQ, ePlatform.WX, ePlatform.Phone}, YSDKApi.loginConfig.platforms);
         assertEquals(DLCore.config().getConfigStringValue("dl_sdk_policy_url"), YSDKApi.loginConfig.privacyInfo.get(ChannelImpl.POLICY_TEXT));
         assertEquals(DLCore.config().getConfigStringValue("dl_sdk_privacy_guide_url"), YSDKApi.loginConfig.privacyInfo.get(ChannelImpl.PRIVACY_GUIDE_TEXT));
+        assertEquals(YsdkLoginConfig.YsdkLoginUiOrientation.SENSOR_PORTRAIT, YSDKApi.loginConfig.orientation);
 
         setConfig("dl_sdk_policy_url", "");
         setConfig("dl_sdk_privacy_guide_children_url", "");
