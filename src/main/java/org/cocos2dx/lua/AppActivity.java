@@ -72,6 +72,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
         ChannelSdkUtil.onResume();
+        AdUtil.onResume();
         if (channel != null) {
             channel.onResume();
         }
@@ -81,11 +82,19 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onPause() {
         super.onPause();
         ChannelSdkUtil.onPause();
+        AdUtil.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AdUtil.onStop();
     }
 
     @Override
     protected void onDestroy() {
         ChannelSdkUtil.destroy();
+        AdUtil.destroy();
         super.onDestroy();
     }
 

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -217,18 +220,29 @@ public class ChannelImplTest {
         assertEquals(7, YSDKApi.lastActivityRequestCode);
     }
 
+    private static Intent wxIntent(BaseResp resp) {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        return new Intent().setClassName("com.nortator.chinachess", "com.nortator.chinachess.wxapi.WXEntryActivity").putExtras(extras);
+    }
+
+    private static SendMessageToWX.Resp shareResp(int errCode) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        return resp;
+    }
+
     @Test
     public void wechatShareResponsesReachTheShareCallback() {
-        DLYYBWXEntryActivity entry = Robolectric.buildActivity(DLYYBWXEntryActivity.class).create().get();
-        entry.onResp(new SendMessageToWX.Resp());
+        Robolectric.buildActivity(DLYYBWXEntryActivity.class, wxIntent(shareResp(BaseResp.ErrCode.ERR_OK))).create();
         List<Integer> codes = new ArrayList<>();
         WeChatShare.getInstance().setShareCallback(codes::add);
-        for (int errCode : new int[]{BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_SENT_FAILED}) {
-            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-            resp.errCode = errCode;
-            entry.onResp(resp);
-        }
-        entry.onResp(new BaseResp() {
+        ActivityController<DLYYBWXEntryActivity> entry =
+                Robolectric.buildActivity(DLYYBWXEntryActivity.class, wxIntent(shareResp(BaseResp.ErrCode.ERR_OK))).create();
+        assertTrue(entry.get().isFinishing());
+        entry.newIntent(wxIntent(shareResp(BaseResp.ErrCode.ERR_USER_CANCEL)));
+        Robolectric.buildActivity(DLYYBWXEntryActivity.class, wxIntent(shareResp(BaseResp.ErrCode.ERR_SENT_FAILED))).create();
+        Robolectric.buildActivity(DLYYBWXEntryActivity.class, wxIntent(new BaseResp() {
             public int getType() {
                 return ConstantsAPI.COMMAND_SENDAUTH;
             }
@@ -236,7 +250,8 @@ public class ChannelImplTest {
             public boolean checkArgs() {
                 return true;
             }
-        });
+        })).create();
+        Robolectric.buildActivity(DLYYBWXEntryActivity.class, new Intent()).create();
         assertEquals(List.of(0, 2, 1), codes);
         WeChatShare.getInstance().setShareCallback(null);
     }
