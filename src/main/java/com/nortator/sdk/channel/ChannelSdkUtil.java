@@ -54,6 +54,9 @@ public class ChannelSdkUtil{
 				realnameinfo.getDesc();
 				realnameinfo.getTimes();
 				final boolean adult = realnameinfo.getAdult();
+				if (thisActivity == null) {
+					return;
+				}
 			
 				// Lua globals are called on the GL thread, in order param1 to param5: id number,
 				// name, adult, status, date. Adult and status are sent as text, such as "true".

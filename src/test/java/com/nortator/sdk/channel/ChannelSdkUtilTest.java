@@ -139,13 +139,13 @@ public class ChannelSdkUtilTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(luaCalls().contains("Java_call_authReal_back_param3(false)"));
         pay(result(1, 0, 3100));
-        assertEquals(Arrays.asList(false, false, false), payResults);
+        assertEquals(Arrays.asList(false, false, false, false), payResults);
 
         backend.stop();
         ChannelSdkUtil.doSdkPay("order-2");
-        await(() -> payResults.size() == 4);
+        await(() -> payResults.size() == 5);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络请求异常"));
-        assertFalse(payResults.get(3));
+        assertFalse(payResults.get(4));
         backend.start(18080);
         UserLoginRet record = new UserLoginRet();
         YSDKApi.getLoginRecord(record);

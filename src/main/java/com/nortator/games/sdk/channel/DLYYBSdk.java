@@ -66,7 +66,7 @@ public class DLYYBSdk {
                 Bitmap bmp = BitmapFactory.decodeResource(mActivity.getResources(), resId);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 has no effect. If decodeResource
-                // returns null, this line throws, and the catch below only logs the exception.
+                // returns null, this line throws, and the catch below fails the payment.
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] buffer = baos.toByteArray();
 
@@ -134,11 +134,14 @@ public class DLYYBSdk {
                                     payCallback.payComplete(false);
                                 }
                                 break;
-                            // An expired login ends the YSDK session here.
+                            // An expired login ends the YSDK session here and fails the payment.
                             case 3100:                // 登录态过期
                                 YYBDataReport.sharedInstance().e("应用宝-支付失败-回调-登录态过期");
                                 YYBLog.e("登录态过期，请重新登录：" + String.valueOf(ret));
                                 YSDKApi.logout();
+                                if(payCallback!=null) {
+                                    payCallback.payComplete(false);
+                                }
                                 break;
                             default:                // 支付异常
                                 YYBDataReport.sharedInstance().e("应用宝-支付失败-回调-支付异常");
@@ -154,6 +157,9 @@ public class DLYYBSdk {
             } catch (Exception e) {
                 YYBDataReport.sharedInstance().e("应用宝-支付异常", "YYB支付异常 exception:" + e);
                 YYBLog.e("YYB支付异常 exception:" + e);
+                if(payCallback!=null) {
+                    payCallback.payComplete(false);
+                }
             }
         });
     }

@@ -324,12 +324,11 @@ public class XTYConfigure implements IIdentifierListener {
      */
     public String loadPemFromAssetFile(Context context, String assetsName) {
         String result = "";
-        try {
-
-            // On IOException, such as a missing asset, an empty string is returned.
-            InputStream in = context.getAssets().open(assetsName);
-            // 读取数据
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
+        // On IOException, such as a missing asset, an empty string is returned. The reader and the
+        // asset stream are closed either way.
+        try (InputStream in = context.getAssets().open(assetsName);
+             // 读取数据
+             BufferedReader bf = new BufferedReader(new InputStreamReader(in))) {
             String line;
             StringBuilder stringBuilder = new StringBuilder();
 
@@ -359,13 +358,12 @@ public class XTYConfigure implements IIdentifierListener {
      */
     public String loadPemFromInnerFile(Context context, String assetsName) {
         String result = "";
-        try {
-            String filePath = context.getFilesDir() + File.separator + "pz/msacert";
-            // This is the same directory that DownloadCertNetwork clears.
-            File file = new File(filePath, assetsName);
-            InputStream in = new FileInputStream(file);
-            // 读取数据
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
+        String filePath = context.getFilesDir() + File.separator + "pz/msacert";
+        // This is the same directory that DownloadCertNetwork clears.
+        File file = new File(filePath, assetsName);
+        try (InputStream in = new FileInputStream(file);
+             // 读取数据
+             BufferedReader bf = new BufferedReader(new InputStreamReader(in))) {
             String line;
             StringBuilder stringBuilder = new StringBuilder();
 

@@ -3,6 +3,7 @@ package com.nortator.games.sdk.page;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.nortator.games.sdk.page.bean.DLCallbackInfo;
 import com.nortator.games.sdk.page.cache.WebViewCacheInterceptor;
@@ -16,9 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton that is also a Handler. The no-arg Handler constructor binds it to the Looper of
- * whichever thread first calls sharedInstance(). That thread must therefore have a Looper, and
- * closePage posts its work there.
+ * Singleton that is also a Handler, bound to the main Looper whichever thread first calls
+ * sharedInstance(), so closePage posts its work to the UI thread.
  */
 public class DLPage extends Handler{
 
@@ -27,6 +27,7 @@ public class DLPage extends Handler{
      * construction passes. Any later construction, for example through reflection, throws.
      */
     private DLPage() {
+        super(Looper.getMainLooper());
         if(DLPage.sharedInstance() != null) {
             throw new RuntimeException("禁止使用反射来创建 DLPage 对象!");
         }
@@ -76,8 +77,7 @@ public class DLPage extends Handler{
         if (id == 1) {
             DLPageLayout.closePage();
         } else {
-            // The posted close runs on this handler's Looper, the thread that first created the
-            // singleton.
+            // The posted close runs on this handler's Looper, the main thread.
             post(new Runnable() {
                 public void run() {
                     DLPageLayout.closePage();

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +145,9 @@ public class ChannelImplTest {
         assertEquals("qq_" + record.open_id, results.get(0).getToken());
         assertEquals("1100000001", backend.lastParams.get("appid"));
         assertEquals(record.getAccessToken(), backend.lastParams.get("accesstoken"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(record.getAccessToken()));
+        }
         assertFalse(AccConfig.channelAutoLogin);
 
         DLYYBSdk.logout();

@@ -93,9 +93,10 @@ public class YSDKCallbackTest {
         assertFalse(YSDKApi.antiAddictGameStarted);
         callback.OnLoginNotify(loginNotify(0, 1));
         assertTrue(YSDKApi.antiAddictGameStarted);
-        assertFalse(loggedIn());
+        assertTrue(loggedIn());
         callback.OnLoginNotify(loginNotify(1002, 1));
         assertEquals("QQ登录失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(loggedIn());
         callback.OnLoginNotify(loginNotify(2002, 1));
         assertEquals("用户取消授权，请重试", ShadowToast.getTextOfLatestToast());
     }

@@ -46,7 +46,7 @@ public class YSDKCallback implements UserListener, BuglyListener, AntiAddictList
 
     /**
      * 登录结果通知
-     * 成功时开始防沉迷计时，失败时提示原因，最后统一退出登录
+     * 成功时开始防沉迷计时，失败时提示原因并退出登录
      */
     @Override
     public void OnLoginNotify(UserLoginRet ret) {
@@ -59,7 +59,7 @@ public class YSDKCallback implements UserListener, BuglyListener, AntiAddictList
                 if (ret.getLoginType() != 2) {
                     YSDKApi.setAntiAddictGameStart();
                 }
-                break;
+                return;
             // These three flags share one cancel message. Unknown flags fall through to default,
             // which shows nothing.
             case 1001:

@@ -46,8 +46,11 @@ public class YYBNetwork {
         params.put("deviceid", PlatformSdk.config().deviceId());
         params.put("gameid", PlatformSdk.config().gameId());
         params.put("appinfo", json);
-        // The request is reported before it is sent, with params and headers exactly as built.
-        YYBDataReport.sharedInstance().sdkEventRequest("应用宝登录接口-请求", url, params.toString(), headers.toString());
+        // The request is reported before it is sent, with params and headers as built, except that
+        // the access token is masked.
+        HashMap<String, Object> reportParams = new HashMap<>(params);
+        reportParams.put("accesstoken", "***");
+        YYBDataReport.sharedInstance().sdkEventRequest("应用宝登录接口-请求", url, reportParams.toString(), headers.toString());
         HttpRequest.getInstance().request(httpOption, params, new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {

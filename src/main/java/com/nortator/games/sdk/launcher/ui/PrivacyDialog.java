@@ -28,15 +28,11 @@ import com.nortator.games.sdk.launcher.utils.MyUtils;
  */
 public class PrivacyDialog extends BaseDialog {
 
-    /**
-     * These fields are static, so each new dialog replaces the activity, context and callback for
-     * all instances.
-     */
-    private static Activity mActivity;
+    private Activity mActivity;
 
-    private static Context mContext;
+    private Context mContext;
 
-    private static PrivacyDialogCallback callback;
+    private PrivacyDialogCallback callback;
 
     private TextView title;
     private LinearLayout updateLayout;
@@ -55,9 +51,9 @@ public class PrivacyDialog extends BaseDialog {
 
     public PrivacyDialog(Activity activity, PrivacyDialogCallback callback) {
         super(activity);
-        PrivacyDialog.mActivity = activity;
-        PrivacyDialog.mContext = activity.getApplicationContext();
-        PrivacyDialog.callback = callback;
+        this.mActivity = activity;
+        this.mContext = activity.getApplicationContext();
+        this.callback = callback;
 
     }
 
