@@ -113,21 +113,12 @@ public class ChannelImpl extends AbstractChannel {
         long lastTime = this.lastClickTime;
         long elapsed = currentTimeMillis - lastTime;
         if (lastTime > 0 && elapsed < interval) {
-            YYBDataReport sharedInstance = YYBDataReport.sharedInstance();
-            StringBuilder sb = new StringBuilder();
-            sb.append("登录失败，请");
             long remaining = interval - elapsed;
             // Rounds the wait up to whole seconds. With an interval of 20000 and 4500 ms elapsed,
             // remaining is 15500 and the toast says 16 seconds.
-            sb.append((remaining / 1000) + 1);
-            sb.append("秒后重试");
-            sharedInstance.w("应用宝-防连点-回调", sb.toString());
+            YYBDataReport.sharedInstance().w("应用宝-防连点-回调", "登录失败，请" + ((remaining / 1000) + 1) + "秒后重试");
             YYBLog.e("douyin login repeat remaining time: " + remaining + "ms");
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("登录失败，请");
-            sb2.append((remaining / 1000) + 1);
-            sb2.append("秒后重试");
-            PlatformUtils.showToast(activity, sb2.toString());
+            PlatformUtils.showToast(activity, "登录失败，请" + ((remaining / 1000) + 1) + "秒后重试");
             return true;
         }
         this.lastClickTime = currentTimeMillis;
@@ -146,18 +137,18 @@ public class ChannelImpl extends AbstractChannel {
         bundle.putBoolean("IS_ADULT", true);
         // Defaults to the QQ app id. Only WX replaces it, so Phone and unknown platforms send the
         // QQ id.
-        String assetsByFileKey = YYBUtils.getAssetsByFileKey(activity, "QQ_APP_ID");
+        String appId = YYBUtils.getAssetsByFileKey(activity, "QQ_APP_ID");
         if (userLoginRet.platform == ePlatform.QQ.val()) {
             loginType = "qq";
         } else if (userLoginRet.platform == ePlatform.WX.val()) {
-            assetsByFileKey = YYBUtils.getAssetsByFileKey(activity, "WX_APP_ID");
+            appId = YYBUtils.getAssetsByFileKey(activity, "WX_APP_ID");
             loginType = "wx";
         } else if (userLoginRet.platform == ePlatform.Phone.val()) {
             loginType = "phonenumber";
         } else {
             loginType = "qq";
         }
-        YYBNetwork.requestLogin(activity, loginType, assetsByFileKey, userLoginRet.getAccessToken(), userLoginRet.open_id, bundle, new OnRequestCallback() {
+        YYBNetwork.requestLogin(activity, loginType, appId, userLoginRet.getAccessToken(), userLoginRet.open_id, bundle, new OnRequestCallback() {
             @Override
             public void onRequestSuccess(final Object result, final Bundle resultBundle) {
                 // The success path posts to the handler before touching the callback and
@@ -191,19 +182,19 @@ public class ChannelImpl extends AbstractChannel {
         YYBDataReport.sharedInstance().i("应用宝初始化-调用");
         YSDKApi.init();
         YSDKApi.start();
-        YSDKCallback ySDKCallback = new YSDKCallback(activity);
-        YSDKApi.setUserListener(ySDKCallback);
-        YSDKApi.setBuglyListener(ySDKCallback);
-        YSDKApi.setAntiAddictListener(ySDKCallback);
-        YSDKApi.setAntiRegisterWindowCloseListener(ySDKCallback);
+        YSDKCallback ysdkCallback = new YSDKCallback(activity);
+        YSDKApi.setUserListener(ysdkCallback);
+        YSDKApi.setBuglyListener(ysdkCallback);
+        YSDKApi.setAntiAddictListener(ysdkCallback);
+        YSDKApi.setAntiRegisterWindowCloseListener(ysdkCallback);
         HashMap<String, String> privacyInfo = new HashMap<>();
-        String configStringValue = PlatformSdk.config().getConfigStringValue("dl_sdk_policy_url");
+        String policyUrl = PlatformSdk.config().getConfigStringValue("dl_sdk_policy_url");
         // The policy and children-guide links fall back to the built-in URLs when the config value
         // is empty. The privacy guide link has no fallback.
-        privacyInfo.put(POLICY_TEXT, TextUtils.isEmpty(configStringValue) ? POLICY_URL : configStringValue);
+        privacyInfo.put(POLICY_TEXT, TextUtils.isEmpty(policyUrl) ? POLICY_URL : policyUrl);
         privacyInfo.put(PRIVACY_GUIDE_TEXT, PlatformSdk.config().getConfigStringValue("dl_sdk_privacy_guide_url"));
-        String configStringValue2 = PlatformSdk.config().getConfigStringValue("dl_sdk_privacy_guide_children_url");
-        privacyInfo.put(PRIVACY_GUIDE_CHILDREN_TEXT, TextUtils.isEmpty(configStringValue2) ? PRIVACY_GUIDE_CHILDREN_URL : configStringValue2);
+        String childrenGuideUrl = PlatformSdk.config().getConfigStringValue("dl_sdk_privacy_guide_children_url");
+        privacyInfo.put(PRIVACY_GUIDE_CHILDREN_TEXT, TextUtils.isEmpty(childrenGuideUrl) ? PRIVACY_GUIDE_CHILDREN_URL : childrenGuideUrl);
         // The coupon view class name comes from getActivity(), not from the activity argument.
         // Login UI orientation follows the launcher's orientation.
         this.ysdkLoginConfig = new YsdkLoginConfig.Builder().configCouponViewShownInActivityClassName(getActivity().getClass().getName()).configYsdkAutoLogin(true).configPrivacyInfo(privacyInfo).configSkipYsdkAntiAddiction(false).configYsdkAntiAddictionDialog(true).configLoginPlatform(ePlatform.QQ, ePlatform.WX, ePlatform.Phone).configShowCloseButton(true).configShowLoginFailToast(true).configLoginUiOrientation(PlatformUtils.getLauncherIsVertical(activity) ? YsdkLoginConfig.YsdkLoginUiOrientation.SENSOR_PORTRAIT : YsdkLoginConfig.YsdkLoginUiOrientation.SENSOR_LANDSCAPE).create();
@@ -221,8 +212,7 @@ public class ChannelImpl extends AbstractChannel {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        YYBDataReport sharedInstance = YYBDataReport.sharedInstance();
-        sharedInstance.i("应用宝-onActivityResult-调用", "requestCode: " + requestCode + " resultCode: " + resultCode);
+        YYBDataReport.sharedInstance().i("应用宝-onActivityResult-调用", "requestCode: " + requestCode + " resultCode: " + resultCode);
         YYBLog.d("onActivityResult  requestCode: " + requestCode + " resultCode: " + resultCode);
         // The base class handles the result before YSDK receives it.
         super.onActivityResult(requestCode, resultCode, data);

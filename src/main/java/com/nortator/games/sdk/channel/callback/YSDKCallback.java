@@ -353,15 +353,15 @@ public class YSDKCallback implements UserListener, BuglyListener, AntiAddictList
                     case 2: {//提示弹框，关闭后退出登录
                         if (!mAntiAddictExecuteState) {
                             mAntiAddictExecuteState = true;
-                            TipFragment tipDialog1 = new TipFragment(AutoSizeConfig.getInstance().getTopActivity()).setTitle(ret.title).setMessage(ret.content);
+                            TipFragment tipDialog = new TipFragment(AutoSizeConfig.getInstance().getTopActivity()).setTitle(ret.title).setMessage(ret.content);
                             // Unlike type 1, closing this tip always ends the session. Logout runs
                             // before the flag is cleared.
-                            tipDialog1.setOnDismissListener(dialog -> {
+                            tipDialog.setOnDismissListener(dialog -> {
                                 YSDKApi.logout();
                                 mAntiAddictExecuteState = false;
                             });
-                            tipDialog1.setCancelable(false);
-                            tipDialog1.show();
+                            tipDialog.setCancelable(false);
+                            tipDialog.show();
                             YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
                         }
                     }
@@ -415,12 +415,12 @@ public class YSDKCallback implements UserListener, BuglyListener, AntiAddictList
                                 }
 
                                 @Override
-                                public void copyText(String text, boolean slient) {
+                                public void copyText(String text, boolean silent) {
 
                                 }
 
                                 @Override
-                                public void getCopyText(boolean slient) {
+                                public void getCopyText(boolean silent) {
 
                                 }
 

@@ -25,7 +25,7 @@ public class YYBNetwork {
      * Sends the channel login request. The loading indicator shown here is dismissed in onFinish,
      * not in onSuccess or onFailed, so both outcomes share one dismiss.
      */
-    public static void requestLogin(final Activity activity, String payType, String appId, String accessToken, String openId, final Bundle bundle, final OnRequestCallback callback) {
+    public static void requestLogin(final Activity activity, String loginType, String appId, String accessToken, String openId, final Bundle bundle, final OnRequestCallback callback) {
 
         PlatformSdk.showLoading(activity);
 
@@ -41,7 +41,7 @@ public class YYBNetwork {
         HashMap<String, Object> params = new HashMap<>();
         params.put("openid", openId);
         params.put("accesstoken", accessToken);
-        params.put("method", payType);
+        params.put("method", loginType);
         params.put("appid", appId);
         params.put("deviceid", PlatformSdk.config().deviceId());
         params.put("gameid", PlatformSdk.config().gameId());

@@ -21,9 +21,9 @@ public interface DLPageCallback {
 
     void getDeviceInfo(String callId);
 
-    void copyText(String text, boolean slient);
+    void copyText(String text, boolean silent);
 
-    void getCopyText(boolean slient);
+    void getCopyText(boolean silent);
 
     void openApp(String appName, String scheme);
 

@@ -258,13 +258,13 @@ public class DLPageLayout {
         }
 
         @JavascriptInterface
-        public void copyText(String text, boolean slient) {
-            MAIN.post(() -> callback.copyText(text, slient));
+        public void copyText(String text, boolean silent) {
+            MAIN.post(() -> callback.copyText(text, silent));
         }
 
         @JavascriptInterface
-        public void getCopyText(boolean slient) {
-            MAIN.post(() -> callback.getCopyText(slient));
+        public void getCopyText(boolean silent) {
+            MAIN.post(() -> callback.getCopyText(silent));
         }
 
         @JavascriptInterface
