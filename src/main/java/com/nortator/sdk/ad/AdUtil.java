@@ -169,9 +169,7 @@ public class AdUtil{
 
 	}
 	public static boolean getInSplashAd(){
-		boolean ret = false;
-
-		return ret;
+		return false;
 	}
 	public static void removeSplashAd(){
 	}

@@ -51,8 +51,6 @@ public class ChannelSdkUtil{
 				final String name =realnameinfo.getName();
 				final String date =realnameinfo.getDate();
 				final long  status=realnameinfo.getStatus();
-				realnameinfo.getDesc();
-				realnameinfo.getTimes();
 				final boolean adult = realnameinfo.getAdult();
 				if (thisActivity == null) {
 					return;

@@ -42,8 +42,8 @@ public class XTYConfigure implements IIdentifierListener {
      */
     private boolean isCertInit = false;
     public boolean isSDKLogOn = true;
-    public long startTimeMillis;
-    public long endTimeMillis;
+    public long startTimeNanos;
+    public long endTimeNanos;
     private AppIdsUpdater appIdsUpdater;
     private boolean isSupported = false;
     private boolean isLimited = false;
@@ -138,13 +138,13 @@ public class XTYConfigure implements IIdentifierListener {
     public void getDeviceIds(Context context, boolean isMeta, boolean isCache, boolean isAsyncGetDeviceInfo) {
         // These timestamps come from System.nanoTime, so differences are in nanoseconds. Dividing
         // by 1,000,000 gives milliseconds, e.g. 2,500,000 becomes 2.5ms.
-        startTimeMillis = System.nanoTime();
+        startTimeNanos = System.nanoTime();
 
         if (!isCertInit) {
             try {
                 String certName;
 
-                startTimeMillis = System.nanoTime();
+                startTimeNanos = System.nanoTime();
 
                 // 默认证书
                 certName = context.getPackageName() + ".cert.pem";
@@ -180,10 +180,10 @@ public class XTYConfigure implements IIdentifierListener {
                         File certFile = new File(filePath, fileName);
                         if (certFile.exists() && time >= startTime && time <= endTime && fileMD5.equals(FileDownloaderUtils.calculateMD5(certFile))) {
                             certName = fileName;
-                            String certStr2String = loadPemFromInnerFile(context, certName);
-                            DLOaidLog.i("oaid 线上证书信息：" + getCertInfo(certStr2String));
+                            String onlineCertStr = loadPemFromInnerFile(context, certName);
+                            DLOaidLog.i("oaid 线上证书信息：" + getCertInfo(onlineCertStr));
                             XTYConfigure.isOnline = true;
-                            isCertInit = MdidSdkHelper.InitCert(context, certStr2String);
+                            isCertInit = MdidSdkHelper.InitCert(context, onlineCertStr);
                         }
 
                         // On success, a download started here ends in another oaidInit call that
@@ -228,8 +228,8 @@ public class XTYConfigure implements IIdentifierListener {
             DLOaidLog.e("MdidSdkHelper.InitSdk failed");
             e.printStackTrace();
         } finally {
-            endTimeMillis = System.nanoTime();
-            DLOaidLog.d("Time Consume:" + (endTimeMillis - startTimeMillis) / 1000000.0f + "ms");
+            endTimeNanos = System.nanoTime();
+            DLOaidLog.d("Time Consume:" + (endTimeNanos - startTimeNanos) / 1000000.0f + "ms");
         }
 
         // 当返回值为1008614时，IIdentifierListener 会返回数据
@@ -299,7 +299,7 @@ public class XTYConfigure implements IIdentifierListener {
             DLOaidLog.d("onSupport: callbackListener is null");
             return;
         }
-        endTimeMillis = System.nanoTime();
+        endTimeNanos = System.nanoTime();
         boolean isSupport = _supplier.isSupported();
         boolean isLat = _supplier.isLimited();
         String oaid = _supplier.getOAID();
@@ -308,7 +308,7 @@ public class XTYConfigure implements IIdentifierListener {
                 + ((isSupport == true) ? "true" : "false") + "\n" + "limit: "
                 + (isLat == true ? "true" : "false") + "\n" + "OAID: " + oaid + "\n" + "isSupportRequestOAIDPermission: " +
                 _supplier.isSupportRequestOAIDPermission() + "\n" +
-                "Time Consume: " + (endTimeMillis - startTimeMillis) / 1000000.0f + "ms" + "\n");
+                "Time Consume: " + (endTimeNanos - startTimeNanos) / 1000000.0f + "ms" + "\n");
         setIsSupported(isSupport);
         setIsLimited(isLat);
         setSupportRequestOAIDPermission(_supplier.isSupportRequestOAIDPermission());
@@ -353,14 +353,14 @@ public class XTYConfigure implements IIdentifierListener {
      * 加载应用内部存储中下载的证书，并解析
      *
      * @param context
-     * @param assetsName
+     * @param fileName
      * @return
      */
-    public String loadPemFromInnerFile(Context context, String assetsName) {
+    public String loadPemFromInnerFile(Context context, String fileName) {
         String result = "";
         String filePath = context.getFilesDir() + File.separator + "pz/msacert";
         // This is the same directory that DownloadCertNetwork clears.
-        File file = new File(filePath, assetsName);
+        File file = new File(filePath, fileName);
         try (InputStream in = new FileInputStream(file);
              // 读取数据
              BufferedReader bf = new BufferedReader(new InputStreamReader(in))) {
@@ -416,7 +416,7 @@ public class XTYConfigure implements IIdentifierListener {
      * Both fields come from System.nanoTime, so this is in nanoseconds.
      */
     public long getTimeConsume() {
-        return endTimeMillis - startTimeMillis;
+        return endTimeNanos - startTimeNanos;
     }
 
     public void requestOAIDPermission(Context context, IPermissionCallbackListener iPermissionCallbackListener) {

@@ -33,12 +33,12 @@ public class DownloadCertNetwork {
     /**
      * 获取证书
      *
-     * @param activity
+     * @param context
      * @param listener
      */
-    public void getMsaCertPZ(Context activity, OnGetOaidListener listener) {
+    public void getMsaCertPZ(Context context, OnGetOaidListener listener) {
         // With no context nothing is requested and the listener is never called.
-        if (activity == null) {
+        if (context == null) {
             return;
         }
         String oaid = BiCoreUtils.getInstance().getOAID();
@@ -55,7 +55,7 @@ public class DownloadCertNetwork {
         params.put("appversion", PlatformSdk.config().getVersionName());
         params.put("appname", PlatformSdk.config().getConfigStringValue("app_name"));
         params.put("sdkversion", PlatformSdk.config().getConfigStringValue("nortator-core"));
-        params.put("bundleid", activity.getPackageName());
+        params.put("bundleid", context.getPackageName());
         params.put("platform", DLCore.config().getPlatform());
         params.put("channel", PlatformSdk.config().channel());
         params.put("gameid", PlatformSdk.config().gameId());
@@ -75,7 +75,7 @@ public class DownloadCertNetwork {
                             if (!TextUtils.isEmpty(data)) {
                                 // The whole data string is compared with the saved copy, so any
                                 // change, even only in field order, leads to a fresh download.
-                                String localCertInfo = PlatformSharedUtils.getCertInfo(activity);
+                                String localCertInfo = PlatformSharedUtils.getCertInfo(context);
                                 if (localCertInfo.equals(data)) {
                                     // 证书数据未变化，不需要重新下载
                                     PlatformLog.d("oaid证书 配置信息数据未变化，不需要重新下载");
@@ -87,8 +87,8 @@ public class DownloadCertNetwork {
                                 // Saved info and old files are wiped before downloading, so a
                                 // failed download leaves nothing stale for
                                 // XTYConfigure.getDeviceIds to pick up.
-                                clearMsaCertCache(activity);
-                                downloadMsaCert(activity, data, listener);
+                                clearMsaCertCache(context);
+                                downloadMsaCert(context, data, listener);
                             } else {
                                 if (listener != null) {
                                     listener.onGetOaid("");
@@ -177,9 +177,9 @@ public class DownloadCertNetwork {
                 }
                 FileDownloaderUtils.downloadFile(context, downloadUrl, fileName, new FileDownloaderUtils.DownloadCallback() {
                     @Override
-                    public void onSuccess(File filePath) {
-                        PlatformLog.d("证书 下载成功的文件地址： " + filePath.getAbsolutePath());
-                        String netMD5 = FileDownloaderUtils.calculateMD5(filePath);
+                    public void onSuccess(File downloadedFile) {
+                        PlatformLog.d("证书 下载成功的文件地址： " + downloadedFile.getAbsolutePath());
+                        String netMD5 = FileDownloaderUtils.calculateMD5(downloadedFile);
                         // The info is saved only after the MD5 matches, so saved info refers to a
                         // verified file. getDeviceIds still rechecks the MD5 before using it.
                         if (fileMD5.equals(netMD5)) {

@@ -18,14 +18,14 @@ public class XTYPlugin {
     /**
      * 信通院初始化oaid
      */
-    public static void oaidInit(Context mContext, OnGetOaidListener listener){
+    public static void oaidInit(Context context, OnGetOaidListener listener){
         try {
-            if(dlXtySdk != null && mContext != null){
+            if(dlXtySdk != null && context != null){
                 // The target is private static, hence setAccessible. invoke ignores its first
                 // argument for static methods.
-                Method getMessage = dlXtySdk.getDeclaredMethod("oaidInit", Context.class, OnGetOaidListener.class);
-                getMessage.setAccessible(true);
-                getMessage.invoke("oaidInit", mContext, listener);
+                Method oaidInitMethod = dlXtySdk.getDeclaredMethod("oaidInit", Context.class, OnGetOaidListener.class);
+                oaidInitMethod.setAccessible(true);
+                oaidInitMethod.invoke("oaidInit", context, listener);
             }
         } catch (Exception e) {
             PlatformLog.e("信通院-oaidInit()->异常:"+e);
