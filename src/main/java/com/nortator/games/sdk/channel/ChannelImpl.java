@@ -116,9 +116,10 @@ public class ChannelImpl extends AbstractChannel {
             long remaining = interval - elapsed;
             // Rounds the wait up to whole seconds. With an interval of 20000 and 4500 ms elapsed,
             // remaining is 15500 and the toast says 16 seconds.
-            YYBDataReport.sharedInstance().w("应用宝-防连点-回调", "登录失败，请" + ((remaining / 1000) + 1) + "秒后重试");
+            String message = "登录失败，请" + ((remaining / 1000) + 1) + "秒后重试";
+            YYBDataReport.sharedInstance().w("应用宝-防连点-回调", message);
             YYBLog.e("douyin login repeat remaining time: " + remaining + "ms");
-            PlatformUtils.showToast(activity, "登录失败，请" + ((remaining / 1000) + 1) + "秒后重试");
+            PlatformUtils.showToast(activity, message);
             return true;
         }
         this.lastClickTime = currentTimeMillis;
